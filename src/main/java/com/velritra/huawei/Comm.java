@@ -219,8 +219,7 @@ public class Comm {
                             ", PlayerId: " + extra.getPlayerId() + ", PlayerDuration: " + extra.getPlayerDuration());
 
                     //设置是否实名认证
-                    if (extra.getIsRealName() != true)
-                        FangCM.setIsReg(false);
+                    FangCM.setIsReg(extra.getIsRealName());
                     //设置是否成年
                     if (extra.getIsAdult() == true)
                         FangCM.setAge(19);
@@ -803,7 +802,7 @@ public class Comm {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
-            KdTool.setReady("inter", false);
+            KdTool.setReady("interstitial", false);
             loadInter(true);
         }
     }
