@@ -27,11 +27,6 @@ public class FangCMTest extends GameTestBase {
         FangCM.init(activity);
     }
 
-    private static boolean playHours() {
-        int hour = FangCM.currentHour();
-        return hour >= 8 && hour <= 22;
-    }
-
     @Test
     public void offAllowsEverything() {
         FangCM.isOn = false;

@@ -29,8 +29,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Starts the game activity as the program does, and leaves no static state or checker thread behind. */
@@ -43,16 +45,31 @@ public abstract class GameTestBase {
     protected ActivityController<UnityPlayerActivity> controller;
     protected UnityPlayerActivity activity;
 
-    @Before
-    @After
-    public void resetState() throws Exception {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            for (StackTraceElement e : t.getStackTrace()) {
+    /** The threads of FangCM's minute checker. */
+    protected static List<Thread> checkerThreads() {
+        List<Thread> threads = new ArrayList<Thread>();
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement e : t.getValue()) {
                 if (e.getClassName().startsWith(FangCM.class.getName() + "$")) {
-                    t.stop();
+                    threads.add(t.getKey());
                     break;
                 }
             }
+        }
+        return threads;
+    }
+
+    protected static boolean playHours() {
+        int hour = FangCM.currentHour();
+        return hour >= 8 && hour <= 22;
+    }
+
+    @Before
+    @After
+    public void resetState() throws Exception {
+        for (Thread t : checkerThreads()) {
+            t.stop();
+            t.join();
         }
         for (Class<?> c : STATEFUL) {
             for (Field f : c.getDeclaredFields()) {

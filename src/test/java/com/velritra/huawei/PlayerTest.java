@@ -25,11 +25,6 @@ public class PlayerTest extends GameTestBase {
         return activity.getSharedPreferences("velritra_fangcm", 0);
     }
 
-    private static boolean playHours() {
-        int hour = FangCM.currentHour();
-        return hour >= 8 && hour <= 22;
-    }
-
     @Test
     public void signInShowsTheFloatBallAndBeginsTheSession() throws Exception {
         startGame();
@@ -89,11 +84,7 @@ public class PlayerTest extends GameTestBase {
         answerSignIn(null);
 
         assertEquals(!playHours(), NO_PLAY.equals(dialogMessage()));
-        boolean checking = false;
-        for (Thread t : Thread.getAllStackTraces().keySet())
-            for (StackTraceElement e : t.getStackTrace())
-                checking |= e.getClassName().startsWith(FangCM.class.getName() + "$");
-        assertTrue("the minute checker runs", checking);
+        assertEquals(1, checkerThreads().size());
     }
 
     @Test
