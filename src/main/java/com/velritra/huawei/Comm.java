@@ -172,9 +172,8 @@ public class Comm {
                         client.showUpdateDialog(activity, (ApkUpgradeInfo) info, false);
                     }
                     KdTool.logi("===> [HMS]onUpdateInfo status: " + status + ", rtnCode: " + rtnCode + ", rtnMessage: " + rtnMessage);
-
-                    login();
                 }
+                login();
             }
 
             @Override
@@ -183,10 +182,12 @@ public class Comm {
 
             @Override
             public void onMarketStoreError(int responseCode) {
+                login();
             }
 
             @Override
             public void onUpdateStoreError(int responseCode) {
+                login();
             }
         });
     }
@@ -860,8 +861,8 @@ public class Comm {
                     public void onAdsLoaded(Map<String, List<IRewardAd>> ads) {
                         isLoading = false;
                         KdTool.logi("===> video onAdsLoaded:" + (ads == null ? null : ads.size()));
-                        KdTool.setReady("video", true);
-                        if (ads != null && !ads.isEmpty()) {
+                        if (ads != null && !ads.isEmpty() && ads.get(videoId) != null && !ads.get(videoId).isEmpty()) {
+                            KdTool.setReady("video", true);
                             List<IRewardAd> rewardAds = ads.get(videoId);
                             rewardAd = rewardAds.get(0);
                             KdTool.logi("=====> video loaded. isAutoPlay:" + isAutoPlay);
@@ -945,6 +946,7 @@ public class Comm {
                     public void onAdError(int i, int i1) {
                         KdTool.logi("====> video onAdError:" + i + "|" + i1);
                         KdTool.setReady("video", false);
+                        videoShowLock = false;
                         KdTool.unitySendMessage((String) KdTool.c.get("buy_succ_object"), (String) KdTool.c.get("buy_succ_fn"), "false");
                     }
                 });

@@ -25,11 +25,11 @@ public class FangCM {
     public static boolean isOn = false;
 
 
-    // yyyyMMdd -> 0 workday, non-zero rest day; dates not listed count as rest days
+    // yyyyMMdd -> 0 workday, non-zero rest day; dates not listed go by the weekend
     private static final HashMap<String, Integer> lawDays = new HashMap<String, Integer>() {{
         // Keys must match getTodayString's yyyyMMdd format exactly. isRestDay only tells zero from
-        // non-zero, so the values 1 and 2 behave the same. Only 2020 is listed, so any other date
-        // counts as a rest day.
+        // non-zero, so the values 1 and 2 behave the same. Only 2020 is listed; on any other date
+        // Saturday and Sunday are the rest days.
         put("20200101", 2);
         put("20200102", 0);
         put("20200103", 0);
@@ -411,7 +411,10 @@ public class FangCM {
 
     public static boolean isRestDay() {
         String nowTime = getTodayString();
-        if (!lawDays.containsKey(nowTime)) return true;
+        if (!lawDays.containsKey(nowTime)) {
+            int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+            return day == Calendar.SATURDAY || day == Calendar.SUNDAY;
+        }
         int dayType = lawDays.get(nowTime);
         if (dayType != 0) return true;
         else return false;
@@ -578,11 +581,12 @@ public class FangCM {
 
     /**
      * Example: last log at 10:00:00, now 10:01:00, so 60000 ms is added to both toDayPlayTime and
-     * totalPlayTime. The daily counter is zeroed only in init.
+     * totalPlayTime. The daily counter starts again when the stored day is no longer today.
      */
     public static void updatePlayTime() {
         long now = System.currentTimeMillis();
         long passed = now - thisLogTime;
+        if (!getTodayString().equals(getSpString("today", getTodayString()))) toDayPlayTime = 0;
         toDayPlayTime += passed;
         thisLogTime = now;
         totalPlayTime += passed;
@@ -675,7 +679,7 @@ public class FangCM {
     }
 
     /**
-     * Each call starts another thread that loops for the life of the process. It sleeps first, so
+     * Each call starts another thread that loops until play is stopped. It sleeps first, so
      * the first check comes one minute after the call. An interrupt only cuts one sleep short.
      */
     public static final void startCheckPerMinute(final Activity ctx) {
@@ -692,6 +696,7 @@ public class FangCM {
                     if (!canPlay()) {
                         KdTool.loge("====> 防沉迷 stop play");
                         exitWithAlert(ctx);
+                        break;
                     }
                 }
             }

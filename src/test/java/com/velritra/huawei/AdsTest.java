@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.huawei.openalliance.ad.inter.NativeAdLoader;
 import com.huawei.openalliance.ad.inter.RewardAdLoader;
+import com.huawei.openalliance.ad.inter.data.IRewardAd;
+import com.huawei.openalliance.ad.inter.listeners.RewardAdListener;
 import com.huawei.openalliance.ad.views.PPSBannerView;
 import com.huawei.openalliance.ad.views.PPSNativeView;
 import com.velritra.KdTool;
@@ -22,7 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 /** Jobs 9 to 14: the game calls Comm.initAD and KdTool.showKds; KdTimer runs the task Comm makes. */
 public class AdsTest extends GameTestBase {
@@ -146,7 +150,7 @@ public class AdsTest extends GameTestBase {
     }
 
     @Test
-    public void rewardedVideoErrors() {
+    public void rewardedVideoErrors() throws Exception {
         Object slot = KdTool.c.remove("huawei_video_pos_id");
         showKds("video", 1);
         assertEquals("暂无广告", ShadowToast.getTextOfLatestToast());
@@ -156,6 +160,21 @@ public class AdsTest extends GameTestBase {
         RewardAdLoader.playError = 3;
         showKds("video", 1);
         assertEquals("GameManager.OnPaySuccess(false)\n", log("Unity"));
+
+        // a failed play does not stop the next one
+        RewardAdLoader.playError = 0;
+        showKds("video", 1);
+        assertTrue(log("Unity").contains("GameManager.onAdDone(true)"));
+
+        // a load that answers without the slot's ad leaves the video unready, so the next load runs
+        KdTool.setReady("video", false);
+        RewardAdListener listener = field(RewardAdLoader.class, "listener", field(Comm.class, "rewardAdLoader"));
+        listener.onAdsLoaded(new HashMap<String, List<IRewardAd>>());
+        listener.onAdsLoaded(Collections.singletonMap("other_slot", Collections.<IRewardAd>emptyList()));
+        assertFalse(KdTool.isReady("video"));
+        Comm.loadVideo(false);
+        idle();
+        assertTrue(KdTool.isReady("video"));
     }
 
     @Test

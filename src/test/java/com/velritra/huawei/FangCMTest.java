@@ -9,7 +9,9 @@ import android.content.SharedPreferences;
 import org.junit.Before;
 import org.junit.Test;
 
-/** FangCM's rules as written; an expectation that hangs on the hour is derived from the clock. */
+import java.util.Calendar;
+
+/** FangCM's rules as written; an expectation that hangs on the hour or weekday is derived from the clock. */
 public class FangCMTest extends GameTestBase {
     private SharedPreferences sp;
 
@@ -57,10 +59,12 @@ public class FangCMTest extends GameTestBase {
         init(true, 18, 5 * FangCM.oneHourTime, 0, now);
         assertTrue(FangCM.canPlay());
 
-        // a date not in the table is a rest day: three hours
-        assertTrue(FangCM.isRestDay());
+        // a date not in the table is a rest day on the weekend: three hours, else one and a half
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        boolean weekend = day == Calendar.SATURDAY || day == Calendar.SUNDAY;
+        assertEquals(weekend, FangCM.isRestDay());
         init(true, 17, 2 * FangCM.oneHourTime, 0, now);
-        assertEquals(playHours(), FangCM.canPlay());
+        assertEquals(playHours() && weekend, FangCM.canPlay());
         init(true, 17, 3 * FangCM.oneHourTime + 60000, 0, now);
         assertFalse(FangCM.canPlay());
     }
@@ -91,7 +95,7 @@ public class FangCMTest extends GameTestBase {
     }
 
     @Test
-    public void initZeroesTodayOnANewDayAndTheMonthTotalInANewMonth() {
+    public void todayStartsAgainOnANewDayAndTheMonthTotalInANewMonth() {
         String today = FangCM.getTodayString();
         sp.edit().putString("today", today).putLong("toDayPlayTime", FangCM.oneHourTime)
                 .putString("month", today.substring(0, 6)).putInt("monthPay", 3000).commit();
@@ -99,7 +103,12 @@ public class FangCMTest extends GameTestBase {
         assertTrue(sp.getLong("toDayPlayTime", 0) >= FangCM.oneHourTime);
         assertEquals(3000, sp.getInt("monthPay", 0));
 
-        sp.edit().putString("today", "20200101").putString("month", "202001").commit();
+        // the session goes on past midnight
+        sp.edit().putString("today", "20200101").commit();
+        FangCM.updatePlayTime();
+        assertTrue(sp.getLong("toDayPlayTime", -1) < FangCM.oneHourTime);
+
+        sp.edit().putString("today", "20200101").putLong("toDayPlayTime", FangCM.oneHourTime).putString("month", "202001").commit();
         FangCM.init(activity);
         assertTrue(sp.getLong("toDayPlayTime", -1) < FangCM.oneHourTime);
         assertEquals(today, sp.getString("today", null));

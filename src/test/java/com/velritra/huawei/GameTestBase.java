@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.huawei.hms.iap.IapClient;
+import com.huawei.hms.jos.AppUpdateClient;
 import com.huawei.hms.jos.games.PlayersClient;
 import com.huawei.hms.jos.games.buoy.BuoyClient;
 import com.huawei.openalliance.ad.inter.NativeAdLoader;
@@ -39,7 +40,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase {
     private static final Class<?>[] STATEFUL = {Comm.class, FangCM.class, KdTool.class, IapClient.class,
-            PlayersClient.class, BuoyClient.class, RewardAdLoader.class, NativeAdLoader.class};
+            AppUpdateClient.class, PlayersClient.class, BuoyClient.class, RewardAdLoader.class, NativeAdLoader.class};
     private static final Map<Field, Object> initial = new HashMap<Field, Object>();
 
     protected ActivityController<UnityPlayerActivity> controller;
@@ -129,11 +130,15 @@ public abstract class GameTestBase {
         return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
     }
 
-    @SuppressWarnings("unchecked")
     protected static <T> T field(Class<?> c, String name) throws Exception {
+        return field(c, name, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Class<?> c, String name, Object of) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
-        return (T) f.get(null);
+        return (T) f.get(of);
     }
 
     /** Runs what should end the process, with System.exit turned into an exception. */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.huawei.hms.jos.AppUpdateClient;
 import com.unity3d.player.UnityPlayerActivity;
 import com.velritra.KdTool;
 
@@ -43,5 +44,13 @@ public class StartTest extends GameTestBase {
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(3000, signIn.requestCode);
         assertEquals("com.huawei.hms.account.SIGN_IN", signIn.intent.getAction());
+    }
+
+    @Test
+    public void signInIsRequestedWhenTheUpdateCheckFails() {
+        AppUpdateClient.storeError = 5;
+        startGame();
+
+        assertEquals(3000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 }
