@@ -861,9 +861,9 @@ public class Comm {
                     public void onAdsLoaded(Map<String, List<IRewardAd>> ads) {
                         isLoading = false;
                         KdTool.logi("===> video onAdsLoaded:" + (ads == null ? null : ads.size()));
-                        if (ads != null && !ads.isEmpty() && ads.get(videoId) != null && !ads.get(videoId).isEmpty()) {
+                        List<IRewardAd> rewardAds = ads == null ? null : ads.get(videoId);
+                        if (rewardAds != null && !rewardAds.isEmpty()) {
                             KdTool.setReady("video", true);
-                            List<IRewardAd> rewardAds = ads.get(videoId);
                             rewardAd = rewardAds.get(0);
                             KdTool.logi("=====> video loaded. isAutoPlay:" + isAutoPlay);
                             if (isAutoPlay == true) {

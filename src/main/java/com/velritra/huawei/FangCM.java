@@ -586,13 +586,14 @@ public class FangCM {
     public static void updatePlayTime() {
         long now = System.currentTimeMillis();
         long passed = now - thisLogTime;
-        if (!getTodayString().equals(getSpString("today", getTodayString()))) toDayPlayTime = 0;
+        String today = getTodayString();
+        if (!today.equals(getSpString("today", today))) toDayPlayTime = 0;
         toDayPlayTime += passed;
         thisLogTime = now;
         totalPlayTime += passed;
         setSpLong("toDayPlayTime", toDayPlayTime);
         setSpLong("totalPlayTime", totalPlayTime);
-        setSpString("today", getTodayString());
+        setSpString("today", today);
         KdTool.logi("====> updatePlayTime toDayPlayTime:" + toDayPlayTime + ",passed:" + passed);
     }
 
