@@ -23,7 +23,7 @@ public class KdTool {
 
     private static Activity activity;
     private static HashMap<String, ArrayList<String>> posIds = new HashMap<String, ArrayList<String>>();
-    private static HashMap<String, Boolean> readys = new HashMap<String, Boolean>();
+    private static HashMap<String, Boolean> readyFlags = new HashMap<String, Boolean>();
 
     public static void init(Activity act) {
         activity = act;
@@ -101,18 +101,18 @@ public class KdTool {
     }
 
     public static void setReady(String type, boolean ready) {
-        readys.put(type, ready);
+        readyFlags.put(type, ready);
     }
 
     public static boolean isReady(String type) {
-        return Boolean.TRUE.equals(readys.get(type));
+        return Boolean.TRUE.equals(readyFlags.get(type));
     }
 
-    /** Starts ad strategy stratageId of the config's "kds" for adsType; completeCallback goes to Unity when it is done. */
-    public static void showKds(String adsType, int stratageId, String scenenName, final String completeCallback) {
+    /** Starts ad strategy strategyId of the config's "kds" for adsType; completeCallback goes to Unity when it is done. */
+    public static void showKds(String adsType, int strategyId, String sceneName, final String completeCallback) {
         HashMap<String, Object> kds = (HashMap<String, Object>) c.get("kds");
-        HashMap<String, Object> kdConf = kds != null && kds.get(String.valueOf(stratageId)) instanceof HashMap
-                ? (HashMap<String, Object>) kds.get(String.valueOf(stratageId)) : new HashMap<String, Object>();
+        HashMap<String, Object> kdConf = kds != null && kds.get(String.valueOf(strategyId)) instanceof HashMap
+                ? (HashMap<String, Object>) kds.get(String.valueOf(strategyId)) : new HashMap<String, Object>();
         KdTimer kdTimer = new KdTimer(kdConf, new MyCallback() {
             @Override
             public void callback() {
@@ -123,6 +123,6 @@ public class KdTool {
         if (task == null)
             return;
         kdTimer.startTimer(task);
-        Comm.onShowKds(adsType, stratageId, scenenName, completeCallback);
+        Comm.onShowKds(adsType, strategyId, sceneName, completeCallback);
     }
 }

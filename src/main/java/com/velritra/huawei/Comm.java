@@ -108,7 +108,7 @@ public class Comm {
     private static KdTimer nativeKdTimer;
 
     //some global
-    private static boolean isFLoatBallOn = false;
+    private static boolean isFloatBallOn = false;
     private static boolean isLoginDoing = false;
     private static boolean isLoading = false;
     private static boolean videoErrByAutoLoad = false;
@@ -257,13 +257,13 @@ public class Comm {
             public void run() {
                 BuoyClient buoyClient = Games.getBuoyClient(mainActivity);
                 buoyClient.showFloatWindow();
-                isFLoatBallOn = true;
+                isFloatBallOn = true;
             }
         });
     }
 
     public final static void closeFloatBall() {
-        if (isFLoatBallOn == false)
+        if (isFloatBallOn == false)
             return;
 
         mainActivity.runOnUiThread(new Runnable() {
@@ -271,7 +271,7 @@ public class Comm {
             public void run() {
                 BuoyClient buoyClient = Games.getBuoyClient(mainActivity);
                 buoyClient.hideFloatWindow();
-                isFLoatBallOn = false;
+                isFloatBallOn = false;
             }
         });
     }
@@ -468,24 +468,24 @@ public class Comm {
         closeFloatBall();
     }
 
-    public static final void onShowKds(String adsType, int stratageId, String scenenName, String completeCallback) {
+    public static final void onShowKds(String adsType, int strategyId, String sceneName, String completeCallback) {
     }
 
     private static void deliverProduct(String inAppPurchaseDataStr) {
         KdTool.logi("===> [HMS]deliverProduct发放商品");
-        int consumptionState = -1;
+        int purchaseState = -1;
         try {
             InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseDataStr);
-            consumptionState = inAppPurchaseDataBean.getPurchaseState();
-            if (consumptionState != 0) return;
+            purchaseState = inAppPurchaseDataBean.getPurchaseState();
+            if (purchaseState != 0) return;
 
             String purchaseToken = inAppPurchaseDataBean.getPurchaseToken();
             String productId = inAppPurchaseDataBean.getProductId();
             String payload = inAppPurchaseDataBean.getDeveloperPayload();
             // payload 格式: 回调对象,回调方法,金额
-            String[] ppl = payload.split(",");
-            String amount = ppl[2];
-            KdTool.unitySendMessage(ppl[0], ppl[1], amount);
+            String[] payloadParts = payload.split(",");
+            String amount = payloadParts[2];
+            KdTool.unitySendMessage(payloadParts[0], payloadParts[1], amount);
             KdTool.alert(mainActivity, "支付成功!");
             KdTool.logi("===> [HMS]支付成功并且验签成功，发放商品");
 
@@ -597,8 +597,8 @@ public class Comm {
         SecureRandom random = new SecureRandom();
         int rNum = random.nextInt() % 100000;
         rNum = rNum < 0 ? -rNum : rNum;
-        String mRequestId = df.format(new Date());
-        mRequestId = String.format("%s%05d", mRequestId, rNum);
+        String requestId = df.format(new Date());
+        requestId = String.format("%s%05d", requestId, rNum);
 
         String amount = String.format("%.2f", totalAmount);//支付金额
         payReq.productName = productName;
@@ -606,7 +606,7 @@ public class Comm {
         payReq.merchantId = (String) KdTool.c.get("huawei_cpid");
         payReq.applicationID = (String) KdTool.c.get("huawei_app_id");
         payReq.amount = amount;
-        payReq.requestId = mRequestId;
+        payReq.requestId = requestId;
         payReq.country = "CN";
         payReq.currency = "CNY";
         payReq.sdkChannel = 1;
@@ -719,20 +719,20 @@ public class Comm {
             public void run() {
                 if (mBannerContainer == null) {
                     mBannerContainer = new FrameLayout(mainActivity);
-                    FrameLayout.LayoutParams layout2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                    mainActivity.addContentView(mBannerContainer, layout2);
+                    FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                    mainActivity.addContentView(mBannerContainer, containerParams);
                 }
                 mBannerContainer.removeAllViews();
 
                 FrameLayout bannerIn = new FrameLayout(mainActivity);
-                FrameLayout.LayoutParams layoutu = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                FrameLayout.LayoutParams bannerInParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
                 if (KdTool.c.containsKey("banner_width")) {
                     int bWidth = Integer.parseInt((String) KdTool.c.get("banner_width"));
                     DisplayMetrics dm = mainActivity.getResources().getDisplayMetrics();
 
                     if (bWidth > 0 && bWidth < dm.widthPixels / dm.density)
-                        layoutu = new FrameLayout.LayoutParams(dpToPx(bWidth), FrameLayout.LayoutParams.WRAP_CONTENT);
+                        bannerInParams = new FrameLayout.LayoutParams(dpToPx(bWidth), FrameLayout.LayoutParams.WRAP_CONTENT);
                 }
                 if (KdTool.c.containsKey("banner_margins")) {
                     int[] margins = {0, 0, 0, 0};
@@ -741,10 +741,10 @@ public class Comm {
                         if (all.get(String.valueOf(i)) != null)
                             margins[i] = Integer.parseInt(all.get(String.valueOf(i)).toString());
                     }
-                    layoutu.setMargins(dpToPx(margins[0]), dpToPx(margins[1]), dpToPx(margins[2]), dpToPx(margins[3]));
+                    bannerInParams.setMargins(dpToPx(margins[0]), dpToPx(margins[1]), dpToPx(margins[2]), dpToPx(margins[3]));
                 }
-                layoutu.gravity = Gravity.CENTER_HORIZONTAL;
-                mBannerContainer.addView(bannerIn, layoutu);
+                bannerInParams.gravity = Gravity.CENTER_HORIZONTAL;
+                mBannerContainer.addView(bannerIn, bannerInParams);
 
                 String cId = KdTool.getPosId("banner", 0);
                 KdTool.logi("===> showBanner load:" + cId);
@@ -762,8 +762,8 @@ public class Comm {
                 bannerView.setAdId(cId);
                 bannerView.setAdListener(new BannerAdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        KdTool.logi("===> banner onAdFailedToLoad:" + i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        KdTool.logi("===> banner onAdFailedToLoad:" + errorCode);
                     }
 
                     @Override
@@ -943,8 +943,8 @@ public class Comm {
                     }
 
                     @Override
-                    public void onAdError(int i, int i1) {
-                        KdTool.logi("====> video onAdError:" + i + "|" + i1);
+                    public void onAdError(int code, int extra) {
+                        KdTool.logi("====> video onAdError:" + code + "|" + extra);
                         KdTool.setReady("video", false);
                         videoShowLock = false;
                         KdTool.unitySendMessage((String) KdTool.c.get("buy_succ_object"), (String) KdTool.c.get("buy_succ_fn"), "false");
@@ -998,8 +998,8 @@ public class Comm {
                     public void run() {
                         if (nativeAdContainer == null) {
                             nativeAdContainer = new FrameLayout(mainActivity);
-                            FrameLayout.LayoutParams layout2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                            mainActivity.addContentView(nativeAdContainer, layout2);
+                            FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                            mainActivity.addContentView(nativeAdContainer, containerParams);
                         }
                         View adRootView = createNativeView(nativeAd);
                         if (adRootView == null) {
@@ -1008,9 +1008,9 @@ public class Comm {
                         }
                         nativeAdContainer.removeAllViews();
 
-                        FrameLayout nativeContainer_in = new FrameLayout(mainActivity);
-                        FrameLayout.LayoutParams frameLayout_c = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                        frameLayout_c.gravity = Gravity.CENTER;
+                        FrameLayout nativeIn = new FrameLayout(mainActivity);
+                        FrameLayout.LayoutParams nativeInParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                        nativeInParams.gravity = Gravity.CENTER;
 
                         if (KdTool.c.containsKey("native_margins")) {
                             int[] margins = {0, 0, 0, 0};
@@ -1019,14 +1019,14 @@ public class Comm {
                                 if (all.get(String.valueOf(i)) != null)
                                     margins[i] = Integer.parseInt(all.get(String.valueOf(i)).toString());
                             }
-                            frameLayout_c.setMargins(dpToPx(margins[0]), dpToPx(margins[1]), dpToPx(margins[2]), dpToPx(margins[3]));
+                            nativeInParams.setMargins(dpToPx(margins[0]), dpToPx(margins[1]), dpToPx(margins[2]), dpToPx(margins[3]));
                         }
                         if (KdTool.c.containsKey("native_width"))
-                            frameLayout_c.width = dpToPx(Integer.parseInt(KdTool.c.get("native_width").toString()));
-                        nativeContainer_in.setBackgroundColor(Color.WHITE);
-                        nativeAdContainer.addView(nativeContainer_in, frameLayout_c);
+                            nativeInParams.width = dpToPx(Integer.parseInt(KdTool.c.get("native_width").toString()));
+                        nativeIn.setBackgroundColor(Color.WHITE);
+                        nativeAdContainer.addView(nativeIn, nativeInParams);
 
-                        nativeContainer_in.addView(adRootView);
+                        nativeIn.addView(adRootView);
                     }
                 });
             }
