@@ -137,16 +137,14 @@ public class Comm {
             Point point = new Point();
             mainActivity.getWindowManager().getDefaultDisplay().getSize(point);
             width = point.x;
-            height = (int) ((double) width / 6.4);
+            height = (int) (width / 6.4);
         } else if (mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             width = dpToPx(320);
             height = dpToPx(50);
         }
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
 
-        int align = KdTool.c.containsKey("banner_align") ? Integer.parseInt(KdTool.c.get("banner_align").toString()) : Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-
-        lp.gravity = align;
+        lp.gravity = KdTool.c.containsKey("banner_align") ? Integer.parseInt(KdTool.c.get("banner_align").toString()) : Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         return lp;
     }
 
@@ -239,8 +237,7 @@ public class Comm {
             @Override
             public void onFailure(Exception e) {
                 if (e instanceof ApiException) {
-                    String result = "rtnCode:" + ((ApiException) e).getStatusCode();
-                    KdTool.loge("===> " + result);
+                    KdTool.loge("===> rtnCode:" + ((ApiException) e).getStatusCode());
                 }
 
                 FangCM.setIsReg(false);
@@ -293,8 +290,7 @@ public class Comm {
                     KdTool.toast("支付失败!");
                     break;
                 case 0:
-                    String inAppPurchaseData = purchaseResultInfo.getInAppPurchaseData();
-                    deliverProduct(inAppPurchaseData);
+                    deliverProduct(purchaseResultInfo.getInAppPurchaseData());
                     break;
                 case 60000:
                     KdTool.toast("支付已取消");
@@ -390,8 +386,7 @@ public class Comm {
             @Override
             public void onFailure(Exception e) {
                 if (e instanceof ApiException) {
-                    String result = "rtnCode:" + ((ApiException) e).getStatusCode();
-                    KdTool.loge("====> " + result);
+                    KdTool.loge("====> rtnCode:" + ((ApiException) e).getStatusCode());
                 }
             }
         });
@@ -422,8 +417,7 @@ public class Comm {
             @Override
             public void onFailure(Exception e) {
                 if (e instanceof ApiException) {
-                    String result = "rtnCode:" + ((ApiException) e).getStatusCode();
-                    KdTool.loge("====> gameEnd " + result);
+                    KdTool.loge("====> gameEnd rtnCode:" + ((ApiException) e).getStatusCode());
                 }
             }
         });
@@ -473,10 +467,9 @@ public class Comm {
 
     private static void deliverProduct(String inAppPurchaseDataStr) {
         KdTool.logi("===> [HMS]deliverProduct发放商品");
-        int purchaseState = -1;
         try {
             InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseDataStr);
-            purchaseState = inAppPurchaseDataBean.getPurchaseState();
+            int purchaseState = inAppPurchaseDataBean.getPurchaseState();
             if (purchaseState != 0) return;
 
             String purchaseToken = inAppPurchaseDataBean.getPurchaseToken();
@@ -551,8 +544,6 @@ public class Comm {
             @Override
             public void onSuccess(PurchaseIntentResult purchaseIntentResult) {
                 KdTool.logi("===> [HMS]payWithSuc :onSuccess:" + purchaseIntentResult.getStatus());
-                String productInfo = purchaseIntentResult.getPaymentData();
-                String signature = purchaseIntentResult.getPaymentSignature();
                 Status status = purchaseIntentResult.getStatus();
                 if (status.hasResolution()) {
                     try {
@@ -597,8 +588,7 @@ public class Comm {
         SecureRandom random = new SecureRandom();
         int rNum = random.nextInt() % 100000;
         rNum = rNum < 0 ? -rNum : rNum;
-        String requestId = df.format(new Date());
-        requestId = String.format("%s%05d", requestId, rNum);
+        String requestId = String.format("%s%05d", df.format(new Date()), rNum);
 
         String amount = String.format("%.2f", totalAmount);//支付金额
         payReq.productName = productName;
@@ -633,8 +623,7 @@ public class Comm {
                 }
                 //有权限商品
                 for (int i = 0; i < result.getInAppPurchaseDataList().size(); i++) {
-                    String inAppPurchaseData = result.getInAppPurchaseDataList().get(i);
-                    deliverProduct(inAppPurchaseData);
+                    deliverProduct(result.getInAppPurchaseDataList().get(i));
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {

@@ -404,9 +404,7 @@ public class FangCM {
      * are not thread-safe, and canPlay also runs on the checker thread.
      */
     public static final String getTodayString() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        String nowTime = sdf.format(new Date());
-        return nowTime;
+        return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
 
     public static boolean isRestDay() {
@@ -415,9 +413,7 @@ public class FangCM {
             int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
             return day == Calendar.SATURDAY || day == Calendar.SUNDAY;
         }
-        int dayType = lawDays.get(nowTime);
-        if (dayType != 0) return true;
-        else return false;
+        return lawDays.get(nowTime) != 0;
     }
 
 

@@ -13,12 +13,4 @@ public class PurchaseIntentResult {
     public Status getStatus() {
         return status;
     }
-
-    public String getPaymentData() {
-        return null;
-    }
-
-    public String getPaymentSignature() {
-        return null;
-    }
 }
