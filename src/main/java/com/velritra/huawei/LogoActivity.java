@@ -68,7 +68,7 @@ public class LogoActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // swallow back and home
-        if (keyCode == 4 || keyCode == 3) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             // Returning true consumes the key, so Back cannot close the splash before the game
             // starts.
             return true;
