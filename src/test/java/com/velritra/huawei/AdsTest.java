@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-/** Jobs 9 to 14: the game calls Comm.initAD and KdTool.showKds; KdTimer runs the task Comm makes. */
+/** Ads: the game calls Comm.initAD and KdTool.showKds; KdTimer runs the task Comm makes. */
 public class AdsTest extends GameTestBase {
     @Before
     public void started() {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: pay and restore orders from the game activity; the billing stand-in answers unpaid. */
+/** Pay and restore orders from the game activity; the billing stand-in answers unpaid. */
 public class PayTest extends GameTestBase {
     @Before
     public void signedIn() {

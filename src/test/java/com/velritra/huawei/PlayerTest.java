@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
-/** Jobs 3 to 6 and 15: sign-in, session events, float ball, anti-addiction and exit, from the game activity. */
+/** Sign-in, session events, float ball, anti-addiction and exit, from the game activity. */
 public class PlayerTest extends GameTestBase {
     private static final String NO_PLAY = "对不起，按防沉迷的规定，您今日无法再继续游戏。";
 
