@@ -35,10 +35,6 @@ public class AdsTest extends GameTestBase {
         startGame();
     }
 
-    private static int count(String text, String of) {
-        return text.split(java.util.regex.Pattern.quote(of), -1).length - 1;
-    }
-
     private static HashMap<String, Object> margins(String... dp) {
         HashMap<String, Object> margins = new HashMap<String, Object>();
         for (int i = 0; i < dp.length; ++i)

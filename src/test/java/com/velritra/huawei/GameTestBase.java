@@ -125,6 +125,10 @@ public abstract class GameTestBase {
         return log("velritra");
     }
 
+    protected static int count(String text, String of) {
+        return text.split(java.util.regex.Pattern.quote(of), -1).length - 1;
+    }
+
     protected static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();

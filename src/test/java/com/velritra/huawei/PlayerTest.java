@@ -65,7 +65,7 @@ public class PlayerTest extends GameTestBase {
         controller.pause().stop();
         assertTrue(log().contains("gameEnd submitPlayerEvent traceId: {\"transactionId\":\"GAMEEND:p1:" + session + "\"}"));
         controller.start();
-        assertEquals(2, log().split("submitPlayerEvent traceId: \\{\"transactionId\":\"GAMEBEGIN", -1).length - 1);
+        assertEquals(2, count(log(), "submitPlayerEvent traceId: {\"transactionId\":\"GAMEBEGIN"));
     }
 
     @Test
